@@ -31,17 +31,21 @@ public class SQLConnection {
 	 * @throws SQLException something goes wrong
 	 */
 	public int executeUpdate(String sql) throws SQLException {
-		return createStatement().executeUpdate(sql);
+		try (Statement statement = createStatement()) {
+			return statement.executeUpdate(sql);
+		}
 	}
 
 	/**
 	 * Executes a query.
 	 * @param sql associated sql code
-	 * @return received rows
+	 * @return received rows; closing them also closes their statement
 	 * @throws SQLException something goes wrong
 	 */
 	public ResultSet executeQuery(String sql) throws SQLException {
-		return createStatement().executeQuery(sql);
+		Statement statement = createStatement();
+		statement.closeOnCompletion();
+		return statement.executeQuery(sql);
 	}
 
 	/**

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,9 +47,21 @@ class SQLConnectionTest {
 	}
 
 	@Test
-	void runsRawSql() throws SQLException {
+	void runsRawSqlAndClosesItsStatements() throws SQLException {
+		List<Statement> made = new ArrayList<>();
+		sql = new SQLConnection(connection) {
+			@Override
+			public Statement createStatement() throws SQLException {
+				made.add(super.createStatement());
+				return made.get(made.size() - 1);
+			}
+		};
 		assertEquals(2, sql.executeUpdate("UPDATE t SET score = score + 1"));
-		assertEquals("a 2\nb 3", rows(sql.executeQuery("SELECT name, score FROM t ORDER BY name")));
+		assertTrue(made.get(0).isClosed());
+		ResultSet result = sql.executeQuery("SELECT name, score FROM t ORDER BY name");
+		assertEquals("a 2\nb 3", rows(result));
+		result.close();
+		assertTrue(made.get(1).isClosed());
 	}
 
 	@Test
