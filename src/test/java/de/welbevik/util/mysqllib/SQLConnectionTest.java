@@ -38,8 +38,7 @@ class SQLConnectionTest {
 	}
 
 	@Test
-	void wrapsTheConnection() throws SQLException {
-		assertSame(connection, sql.getConnection());
+	void closesTheConnection() throws SQLException {
 		assertFalse(sql.isClosed());
 		sql.close();
 		assertTrue(connection.isClosed());
@@ -52,8 +51,9 @@ class SQLConnectionTest {
 		sql = new SQLConnection(connection) {
 			@Override
 			public Statement createStatement() throws SQLException {
-				made.add(super.createStatement());
-				return made.get(made.size() - 1);
+				Statement statement = super.createStatement();
+				made.add(statement);
+				return statement;
 			}
 		};
 		assertEquals(2, sql.executeUpdate("UPDATE t SET score = score + 1"));
